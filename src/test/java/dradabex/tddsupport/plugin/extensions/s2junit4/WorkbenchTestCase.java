@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,8 @@ public abstract class WorkbenchTestCase {
 	protected IJavaProject javaProject;
 	/** The label texts of the dialogs answered so far. */
 	protected final List<String> messages = new ArrayList<String>();
-	private Runnable answer;
+	private Runnable answer = () -> {
+	};
 
 	@Before
 	public void createJavaProject() throws CoreException {
@@ -63,7 +65,8 @@ public abstract class WorkbenchTestCase {
 	}
 
 	/**
-	 * Answers the next modal dialog: records its labels and presses its button with the id.
+	 * Answers the next modal dialog: records its labels, selects the last item of its tree, if
+	 * any, and presses its button with the id.
 	 */
 	protected void answerNextDialog(final int buttonId) {
 		display.timerExec(-1, answer);
@@ -72,6 +75,10 @@ public abstract class WorkbenchTestCase {
 				if (shell.isVisible() && shell.getData() instanceof Window && shell.getShells().length == 0) {
 					for (Label label : find(shell, Label.class)) {
 						messages.add(label.getText());
+					}
+					for (Tree tree : find(shell, Tree.class)) {
+						tree.setSelection(tree.getItem(tree.getItemCount() - 1));
+						tree.notifyListeners(SWT.Selection, new Event());
 					}
 					press(shell, buttonId);
 					return;
