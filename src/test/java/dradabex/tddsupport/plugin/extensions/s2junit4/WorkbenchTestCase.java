@@ -10,7 +10,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jface.window.Window;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -65,16 +65,18 @@ public abstract class WorkbenchTestCase {
 	}
 
 	/**
-	 * Answers the next modal dialog: records its labels, selects the last item of its tree, if
+	 * Answers the next modal dialog: records its texts, selects the last item of its tree, if
 	 * any, and presses its button with the id.
 	 */
 	protected void answerNextDialog(final int buttonId) {
 		display.timerExec(-1, answer);
 		answer = () -> {
 			for (Shell shell : display.getShells()) {
-				if (shell.isVisible() && shell.getData() instanceof Window && shell.getShells().length == 0) {
+				if (shell.isVisible() && shell.getData() instanceof Dialog && shell.getShells().length == 0) {
 					for (Label label : find(shell, Label.class)) {
-						messages.add(label.getText());
+						if (!label.getText().isEmpty()) {
+							messages.add(label.getText());
+						}
 					}
 					for (Tree tree : find(shell, Tree.class)) {
 						tree.setSelection(tree.getItem(tree.getItemCount() - 1));
