@@ -68,7 +68,7 @@ public abstract class XlsAction extends S2JUnit4ExtensionAction {
 	 * Evaluates a dicon arg such as
 	 * <code>context.testClassShortName + "_" + context.testMethodName + ".xls"</code>.
 	 */
-	protected String evaluateXlsFileName(final String arg, final IType type, final IMethod method) {
+	private String evaluateXlsFileName(final String arg, final IType type, final IMethod method) {
 		final StringBuilder sb = new StringBuilder();
 		final Matcher matcher = XLS_FILE_NAME_TERM.matcher(arg);
 		while (matcher.find()) {
