@@ -55,7 +55,7 @@ public abstract class S2JUnit4ExtensionAction implements IEditorActionDelegate {
 					.getElementAt(selection.getOffset());
 			IType type = element == null ? null : (IType) element.getAncestor(IJavaElement.TYPE);
 			if (type == null) {
-				showError(Messages.S2JUnit4ExcentionAction_Class_NotFound);
+				showError(Messages.S2JUnit4ExtensionAction_Class_NotFound);
 				return;
 			}
 			run(type, (IMethod) element.getAncestor(IJavaElement.METHOD));

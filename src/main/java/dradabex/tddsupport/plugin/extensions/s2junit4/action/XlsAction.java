@@ -38,11 +38,11 @@ public abstract class XlsAction extends S2JUnit4ExtensionAction {
 	@Override
 	protected void run(final IType type, final IMethod method) throws Exception {
 		if (!isS2JUnit4Test(type)) {
-			showError(Messages.S2JUnit4ExcentionAction_NotTestClass);
+			showError(Messages.S2JUnit4ExtensionAction_NotTestClass);
 			return;
 		}
 		if (method == null) {
-			showError(Messages.S2JUnit4ExcentionAction_Method_NotFound);
+			showError(Messages.S2JUnit4ExtensionAction_Method_NotFound);
 			return;
 		}
 		final IFolder folder = getTestResourceFolder(type);

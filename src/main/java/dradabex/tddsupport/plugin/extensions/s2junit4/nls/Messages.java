@@ -21,9 +21,9 @@ public class Messages extends NLS {
 	public static String S2JUnit4ExtensionPreferencePage_XlsOpen_Eclipse_Button;
 	public static String SourceFolderTreeSelectionDialog_Title_Test_Resource;
 	public static String SourceFolderTreeSelectionDialog_Message_Test_Resource;
-	public static String S2JUnit4ExcentionAction_Class_NotFound;
-	public static String S2JUnit4ExcentionAction_Method_NotFound;
-	public static String S2JUnit4ExcentionAction_NotTestClass;
+	public static String S2JUnit4ExtensionAction_Class_NotFound;
+	public static String S2JUnit4ExtensionAction_Method_NotFound;
+	public static String S2JUnit4ExtensionAction_NotTestClass;
 	public static String OpenTestDataXlsAction_Question_Create;
 	public static String OpenExpectedDataXlsAction_Question_Create;
 	public static String OpenTestResourceFolderAction_Question_Create;

@@ -79,8 +79,8 @@ public class ActionsTest extends WorkbenchTestCase {
 		openTestClass("BarTest", "", "testA() {");
 		run("OpenTestDataXlsAction");
 		assertTrue(messages.get(0).endsWith("src/test/resources/s2junit4.dicon"));
-		assertEquals(Messages.S2JUnit4ExcentionAction_Method_NotFound, messages.get(1));
-		assertEquals(Messages.S2JUnit4ExcentionAction_NotTestClass, messages.get(2));
+		assertEquals(Messages.S2JUnit4ExtensionAction_Method_NotFound, messages.get(1));
+		assertEquals(Messages.S2JUnit4ExtensionAction_NotTestClass, messages.get(2));
 		assertFalse(folder.exists());
 	}
 
