@@ -95,7 +95,7 @@ public abstract class XlsAction extends S2JUnit4ExtensionAction {
 
 	protected boolean isS2JUnit4Test(IType type) throws JavaModelException {
 
-		// Sasr2JUnit4のテストクラスかどうかチェック
+		// Seasar2 JUnit4のテストクラスかどうかチェック
 		IAnnotation anno = type.getAnnotation("RunWith");
 		// Matches the annotation's exact source text, so a qualified or differently spaced form
 		// such as @RunWith(org.seasar.framework.unit.Seasar2.class) returns false.
