@@ -115,8 +115,7 @@ public class S2JUnit4ExtensionPreferencePage extends PreferencePage implements
 		final Composite resourcePathComposite = new Composite(composite,
 				SWT.NONE);
 		resourcePathComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		GridLayout layout;
-		layout = new GridLayout();
+		GridLayout layout = new GridLayout();
 		layout.numColumns = 3;
 		resourcePathComposite.setLayout(layout);
 		testResourceFolderLabel = new Label(resourcePathComposite, SWT.NONE);
@@ -138,8 +137,7 @@ public class S2JUnit4ExtensionPreferencePage extends PreferencePage implements
 	private void createXlsContent(final Composite composite) {
 		final Composite xlsComposite = new Composite(composite, SWT.NONE);
 		xlsComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		GridLayout layout;
-		layout = new GridLayout();
+		GridLayout layout = new GridLayout();
 		layout.numColumns = 1;
 		xlsComposite.setLayout(layout);
 
